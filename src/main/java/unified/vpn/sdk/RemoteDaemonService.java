@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.anchorfree.bolts.Task;
+import bolts.Task;
 
 public class RemoteDaemonService {
 

@@ -4,7 +4,7 @@ package com.anchorfree.toolkit.clz;
 import java.lang.reflect.Constructor;
 
 /**
- * Creates the class that a ClassSpec names through its no-argument constructor.
+ * Creates the class that a ClassSpec names, if it is a T, through its no-argument constructor.
  */
 public class ClassInflator {
 
@@ -17,7 +17,11 @@ public class ClassInflator {
     @SuppressWarnings("unchecked")
     public <T> T inflateClass(ClassSpec<T> spec) throws ClassInflateException {
         try {
-            Constructor<?> constructor = Class.forName(spec.type).getDeclaredConstructor();
+            Class<?> clz = Class.forName(spec.type);
+            if (!spec.base.isAssignableFrom(clz)) {
+                throw new ClassCastException(clz.getName() + " is not a " + spec.base.getName());
+            }
+            Constructor<?> constructor = clz.getDeclaredConstructor();
             constructor.setAccessible(true);
             return (T) constructor.newInstance();
         } catch (ReflectiveOperationException | RuntimeException e) {

@@ -74,6 +74,9 @@ public class DaemonsServiceTest {
         Two() { super(2); }
     }
 
+    static class NotADaemon {
+    }
+
     private Application app;
     private ComponentName name;
 
@@ -116,7 +119,7 @@ public class DaemonsServiceTest {
 
     @Test
     public void startsConfiguredDaemonsInOrderSkippingBadSpecsAndStopsThem() {
-        ServiceController<DaemonsService> service = create("Two", "NoSuchDaemon", "One");
+        ServiceController<DaemonsService> service = create("Two", "NoSuchDaemon", "NotADaemon", "One");
         assertEquals(List.of("Two start", "One start"), EVENTS);
         service.destroy();
         assertEquals(List.of("Two start", "One start", "Two stop", "One stop"), EVENTS);

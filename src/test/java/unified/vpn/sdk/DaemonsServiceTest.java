@@ -145,13 +145,16 @@ public class DaemonsServiceTest {
     @Test
     public void clientReusesItsBindAndBindsAgainAfterDisconnect() {
         connect(create("Two"));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         RemoteDaemonService remote = new RemoteDaemonService(app);
         send(remote, 2, "a");
         send(remote, 2, "b");
         assertEquals(1, binds().size());
-        binds().get(0).onServiceDisconnected(name);
+        ServiceConnection first = binds().get(0);
+        first.onServiceDisconnected(name);
         send(remote, 2, "c");
-        assertEquals(2, binds().size());
+        assertEquals(List.of(first), shadowOf(app).getUnboundServiceConnections());
+        assertEquals(1, binds().size());
         assertEquals(List.of("Two start", "Two a", "Two b", "Two c"), EVENTS);
     }
 

@@ -82,7 +82,8 @@ class DaemonsServiceSource {
         @Override
         public void onServiceDisconnected(@NonNull ComponentName name) {
             LOGGER.warning("onServiceDisconnected");
-            // Releases this binding; the next bindService call creates a fresh source and binds again.
+            // Releases this binding; the next bindService call creates a fresh source and binds
+            // again.
             context.unbindService(this);
             serviceSource = null;
         }

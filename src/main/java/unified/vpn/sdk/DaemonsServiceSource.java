@@ -71,9 +71,9 @@ class DaemonsServiceSource {
             // Ignores callbacks from a connection this source no longer owns.
             if (source != null && serviceConnection == this) {
                 LOGGER.info("onServiceConnected source!=null");
-                IDaemonsService vpnControlService = IDaemonsService.Stub.asInterface(service);
+                IDaemonsService daemonsService = IDaemonsService.Stub.asInterface(service);
                 // trySetResult leaves an already completed task unchanged on a repeated connect.
-                source.trySetResult(vpnControlService);
+                source.trySetResult(daemonsService);
             } else {
                 LOGGER.warning("onServiceConnected source==null");
             }

@@ -21,7 +21,7 @@ import java.net.UnknownServiceException;
 class DaemonsServiceSource {
 
     @NonNull
-    private static final Logger LOGGER = Logger.create("NotificationServiceSource");
+    private static final Logger LOGGER = Logger.create("DaemonsServiceSource");
 
     @NonNull
     private final Context context;
